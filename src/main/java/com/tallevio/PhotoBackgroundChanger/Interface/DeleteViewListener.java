@@ -1,0 +1,4 @@
+package com.tallevio.PhotoBackgroundChanger.Interface;
+
+public interface DeleteViewListener {
+}
