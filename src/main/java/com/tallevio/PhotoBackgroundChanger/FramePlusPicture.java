@@ -367,7 +367,7 @@ public class FramePlusPicture extends Activity implements View.OnClickListener, 
 						}
 						else{
 							alpha= seekbarr.getProgress();
-							frame_view.setAlpha(alpha*255);
+							frame_view.setAlpha(alpha);
 						}		        
 					}
 				});
@@ -854,7 +854,7 @@ public class FramePlusPicture extends Activity implements View.OnClickListener, 
 							AppConfigs.getInstance().deviceHeight)
 							.setProgress(progress).build();
 					try {
-						btm=openTask.execute().get();
+						openTask.execute().get();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					} catch (ExecutionException e) {
