@@ -101,10 +101,15 @@ public class FramePlusPictureTest {
 		return Robolectric.buildActivity(FramePlusPicture.class, intent).setup().get();
 	}
 
-	/** Started as a share of a small photo from another app. */
-	private static FramePlusPicture shared() throws Exception {
+	/** Started as a share of the photo from another app. */
+	private static FramePlusPicture shared(File photo) {
 		return start(new Intent(Intent.ACTION_SEND).setType("image/png")
-				.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo(40, 30))));
+				.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo)));
+	}
+
+	/** Started as a share of a small photo. */
+	private static FramePlusPicture shared() throws Exception {
+		return shared(photo(40, 30));
 	}
 
 	private static Bitmap shown(Activity activity, int id) {
@@ -129,7 +134,7 @@ public class FramePlusPictureTest {
 		CountDownLatch done = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
 		done.await();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle(0);
 	}
 
 	/** Dispatches a touch to the window; xy holds each finger's window coordinates. */
@@ -174,8 +179,7 @@ public class FramePlusPictureTest {
 	@Test
 	public void sharedPhotoIsScaledToTheScreenOverTheFirstBackground() throws Exception {
 		int width = AppConfigs.getInstance().deviceWidth;
-		FramePlusPicture activity = start(new Intent(Intent.ACTION_SEND).setType("image/png")
-				.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo(2 * width, width))));
+		FramePlusPicture activity = shared(photo(2 * width, width));
 
 		Bitmap photo = shown(activity, R.id.image_movable_image_view);
 		assertEquals(width, photo.getWidth());
