@@ -475,6 +475,7 @@ public class FramePlusPicture extends Activity implements View.OnClickListener, 
 			filouStream.flush();
 			filouStream.close();
 			Log.v("File Saved to",saveLocation.getPath());
+			Toast.makeText(this, ""+saveLocation, Toast.LENGTH_LONG).show();
 
 			// Besides the JPEG file, a second copy of the bitmap is added to the media store under
 			// the title "title".
@@ -577,9 +578,9 @@ public class FramePlusPicture extends Activity implements View.OnClickListener, 
 			break;
 
 		case R.id.btn_opicity:
-			seekbarr.setVisibility(View.VISIBLE);
 			if(seekbarr.getVisibility() == View.INVISIBLE)
 				seekbarr.startAnimation(fadeoutAnimation);
+			seekbarr.setVisibility(View.VISIBLE);
 			// Clearing the pending hide and posting it again restarts the 5 second timer, so each
 			// tap keeps the seekbar up for another 5 seconds.
 			handle.removeCallbacks(run);	
@@ -631,11 +632,10 @@ public class FramePlusPicture extends Activity implements View.OnClickListener, 
 			File folder = StorageUtils.getPublicDirectiry();
 
 			saveLocation = new File(folder, imageName);
-			Toast.makeText(this, ""+saveLocation, Toast.LENGTH_LONG).show();
 			if(saveLocation.exists()){
 
 				AlertDialog saveDialog = new AlertDialog.Builder(
-						FramePlusPicture.this.getBaseContext()).setMessage(
+						FramePlusPicture.this).setMessage(
 								"The file name : " + imageName +" is exist. Do you want overwrite it?").setPositiveButton(
 										"Yes", new DialogInterface.OnClickListener() {
 											@Override
