@@ -187,13 +187,12 @@ public class FramePlusPicture extends Activity implements View.OnClickListener, 
 		// Must run before the code below, which uses seekbarr and frame_view found here.
 		initialize();
 
-		final MultiTouchListener trialLisr= new MultiTouchListener();
 		// This replaces the listener set on frame_view in initialize().
-		frame_view.setOnTouchListener(trialLisr);
+		frame_view.setOnTouchListener(new MultiTouchListener());
 
-		Adsmanager rat = new Adsmanager(getBaseContext(), this);
-		rat.showAdmobIntertitial();
-		rat.requestNewInterstitial();
+		Adsmanager adsManager = new Adsmanager(getBaseContext(), this);
+		adsManager.showAdmobIntertitial();
+		adsManager.requestNewInterstitial();
 
 		fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
 		fadeoutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
@@ -458,28 +457,28 @@ public class FramePlusPicture extends Activity implements View.OnClickListener, 
 
 	private void saveToFile() {		
 
-		Bitmap images;
-		FileOutputStream filouStream;
+		Bitmap image;
+		FileOutputStream outputStream;
 
 		try {			
 			
 			// The layout is rendered without an alpha channel (RGB_565), then scaled to the size
 			// of frame_image_view before writing. saveLocation must already be set by the save
 			// button.
-			images= Bitmap.createBitmap(framelayout.getWidth(), framelayout.getHeight(), Bitmap.Config.RGB_565);
-			Canvas can=new Canvas(images);
+			image= Bitmap.createBitmap(framelayout.getWidth(), framelayout.getHeight(), Bitmap.Config.RGB_565);
+			Canvas can=new Canvas(image);
 			framelayout.draw(can);
-			images= Bitmap.createScaledBitmap(images, frame_image_view.getWidth(), frame_image_view.getHeight(), false);
-			filouStream= new FileOutputStream(saveLocation);
-			images.compress(Bitmap.CompressFormat.JPEG, 100, filouStream);
-			filouStream.flush();
-			filouStream.close();
+			image= Bitmap.createScaledBitmap(image, frame_image_view.getWidth(), frame_image_view.getHeight(), false);
+			outputStream= new FileOutputStream(saveLocation);
+			image.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+			outputStream.flush();
+			outputStream.close();
 			Log.v("File Saved to",saveLocation.getPath());
 			Toast.makeText(this, ""+saveLocation, Toast.LENGTH_LONG).show();
 
 			// Besides the JPEG file, a second copy of the bitmap is added to the media store under
 			// the title "title".
-			MediaStore.Images.Media.insertImage(getContentResolver(), images, "title", null);
+			MediaStore.Images.Media.insertImage(getContentResolver(), image, "title", null);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -823,7 +822,6 @@ public class FramePlusPicture extends Activity implements View.OnClickListener, 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		final Bundle bndl;
 
 		if(resultCode == RESULT_OK){
 
@@ -833,10 +831,7 @@ public class FramePlusPicture extends Activity implements View.OnClickListener, 
 			case 156:
 				Uri selectedPhoto = data.getData();
 
-				String filePath = StorageUtils.getPathFromUri(selectedPhoto, this);
-				bndl = new Bundle();
-				bndl.putString("SELECTED_PHOTO", filePath);
-				selected_photo = filePath;
+				selected_photo = StorageUtils.getPathFromUri(selectedPhoto, this);
 
 				if (selected_photo != null && !selected_photo.equals("")) {
 					File select_f = new File(selected_photo);
