@@ -91,9 +91,9 @@ public class FramePlusPicture extends Activity implements View.OnClickListener, 
 	ProgressDialog LoadProgress, SaveProgress;
 	private PANEL current_pannel;
 	private PANEL next_panel;
-	Animation slideUp, slideDown;
+	Animation slideIn, slideOut;
+	private Animation fadeOutAnimation;
 	private Animation fadeInAnimation;
-	private Animation fadeoutAnimation;
 	private OpenBitmapAsyncTask openTask;
 	private ProgressDialog progress;
 
@@ -194,14 +194,12 @@ public class FramePlusPicture extends Activity implements View.OnClickListener, 
 		adsManager.showAdmobIntertitial();
 		adsManager.requestNewInterstitial();
 
+		fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
 		fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
-		fadeoutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
 
 		seekbarr.setVisibility(View.INVISIBLE);
 
-		// Despite its name, this animation ends with the seekbar hidden. fadeoutAnimation is the
-		// one that shows it.
-		fadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
+		fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			public void onAnimationStart(Animation animation) {
 			}
@@ -214,7 +212,7 @@ public class FramePlusPicture extends Activity implements View.OnClickListener, 
 			}
 		});
 
-		fadeoutAnimation.setAnimationListener(new Animation.AnimationListener() {
+		fadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			public void onAnimationStart(Animation animation) {
 				seekbarr.setVisibility(View.VISIBLE);
@@ -234,7 +232,7 @@ public class FramePlusPicture extends Activity implements View.OnClickListener, 
 
 			@Override
 			public void run() {
-				seekbarr.startAnimation(fadeInAnimation);
+				seekbarr.startAnimation(fadeOutAnimation);
 
 			}
 		};
@@ -307,18 +305,18 @@ public class FramePlusPicture extends Activity implements View.OnClickListener, 
 			Log.v("Selected", selected_photo);
 		}
 
-		slideDown = AnimationUtils.loadAnimation(FramePlusPicture.this,
+		slideOut = AnimationUtils.loadAnimation(FramePlusPicture.this,
 				R.anim.slide_out_left);
-		slideUp = AnimationUtils.loadAnimation(FramePlusPicture.this,
-				R.anim.slide_out_right);
+		slideIn = AnimationUtils.loadAnimation(FramePlusPicture.this,
+				R.anim.slide_in_right);
 
-		slideDown.setAnimationListener(new Animation.AnimationListener() {
+		slideOut.setAnimationListener(new Animation.AnimationListener() {
 
 			// The outgoing panel has slid away: swap visibility first, then slide next_panel in.
-			// The slideUp listener then records it as current.
+			// The slideIn listener then records it as current.
 			public void onAnimationEnd(Animation animation) {
 				SwitchLayout(current_pannel, next_panel);
-				PerformAnimation(next_panel, slideUp);
+				PerformAnimation(next_panel, slideIn);
 			}
 
 			public void onAnimationRepeat(Animation animation) {
@@ -328,7 +326,7 @@ public class FramePlusPicture extends Activity implements View.OnClickListener, 
 			}
 		});
 
-		slideUp.setAnimationListener(new Animation.AnimationListener() {
+		slideIn.setAnimationListener(new Animation.AnimationListener() {
 
 			public void onAnimationEnd(Animation animation) {
 			}
@@ -498,7 +496,7 @@ public class FramePlusPicture extends Activity implements View.OnClickListener, 
 			finish();
 		} else if (current_pannel == PANEL.BACKGROUND) {
 			next_panel = PANEL.MAIN;
-			PerformAnimation(PANEL.BACKGROUND, slideDown);
+			PerformAnimation(PANEL.BACKGROUND, slideOut);
 		} 
 	}
 
@@ -573,12 +571,12 @@ public class FramePlusPicture extends Activity implements View.OnClickListener, 
 
 		case R.id.btn_background:
 			next_panel = PANEL.BACKGROUND;
-			PerformAnimation(current_pannel, slideDown);
+			PerformAnimation(current_pannel, slideOut);
 			break;
 
 		case R.id.btn_opicity:
 			if(seekbarr.getVisibility() == View.INVISIBLE)
-				seekbarr.startAnimation(fadeoutAnimation);
+				seekbarr.startAnimation(fadeInAnimation);
 			seekbarr.setVisibility(View.VISIBLE);
 			// Clearing the pending hide and posting it again restarts the 5 second timer, so each
 			// tap keeps the seekbar up for another 5 seconds.
