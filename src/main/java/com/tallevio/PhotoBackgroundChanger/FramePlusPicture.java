@@ -341,11 +341,11 @@ public class FramePlusPicture extends Activity implements View.OnClickListener, 
 			}
 		});
 
-		main_panel = (LinearLayout) findViewById(R.id.main_pannels);
-		background_pannel = (RelativeLayout) findViewById(R.id.background_pannel);
+		main_panel = findViewById(R.id.main_pannels);
+		background_pannel = findViewById(R.id.background_pannel);
 		current_pannel = PANEL.MAIN;	
 
-		framelayout=(RelativeLayout)findViewById(R.id.frame_plus_linear_layout);
+		framelayout=findViewById(R.id.frame_plus_linear_layout);
 
 		seekbarr.setOnSeekBarChangeListener( 
 				new SeekBar.OnSeekBarChangeListener() {		         
@@ -403,31 +403,31 @@ public class FramePlusPicture extends Activity implements View.OnClickListener, 
 	private void initialize() {
 
 
-		frame_view = (ImageView) findViewById(R.id.image_movable_image_view);
+		frame_view = findViewById(R.id.image_movable_image_view);
 		frame_view.setOnTouchListener(new MultiTouchListener());
 
-		frame_image_view = (ImageView) findViewById(R.id.frame_image_view);
+		frame_image_view = findViewById(R.id.frame_image_view);
 		frame_image_view.setImageBitmap(BitmapFactory.decodeResource(getBaseContext().getResources(), R.drawable.bground5));
-		seekbarr = (SeekBar) findViewById(R.id.seek_barr);
+		seekbarr = findViewById(R.id.seek_barr);
 
-		btn_background = (Button) findViewById(R.id.btn_background);
-		btn_brightness = (Button) findViewById(R.id.btn_bright);
-		btn_opicity = (Button) findViewById(R.id.btn_opicity);
-		btn_save = (Button) findViewById(R.id.save);
-		btn_delete = (Button) findViewById(R.id.btn_delete);
-		btn_share = (Button) findViewById(R.id.share);
-		btn_gallery = (Button) findViewById(R.id.btn_gallery);
-		btn_bg1 = (Button) findViewById(R.id.btn_bg1);
-		btn_bg3 = (Button) findViewById(R.id.btn_bg3);
-		btn_bg4 = (Button) findViewById(R.id.btn_bg4);
-		btn_bg5 = (Button) findViewById(R.id.btn_bg5);
-		btn_bg6 = (Button) findViewById(R.id.btn_bg6);
-		btn_bg9 = (Button) findViewById(R.id.btn_bg9);
-		btn_bg12 = (Button) findViewById(R.id.btn_bg12);
-		btn_bg13 = (Button) findViewById(R.id.btn_bg13);
-		btn_bg14 = (Button) findViewById(R.id.btn_bg14);
-		btn_bg16 = (Button) findViewById(R.id.btn_bg16);
-		btn_bg18 = (Button) findViewById(R.id.btn_bg18);
+		btn_background = findViewById(R.id.btn_background);
+		btn_brightness = findViewById(R.id.btn_bright);
+		btn_opicity = findViewById(R.id.btn_opicity);
+		btn_save = findViewById(R.id.save);
+		btn_delete = findViewById(R.id.btn_delete);
+		btn_share = findViewById(R.id.share);
+		btn_gallery = findViewById(R.id.btn_gallery);
+		btn_bg1 = findViewById(R.id.btn_bg1);
+		btn_bg3 = findViewById(R.id.btn_bg3);
+		btn_bg4 = findViewById(R.id.btn_bg4);
+		btn_bg5 = findViewById(R.id.btn_bg5);
+		btn_bg6 = findViewById(R.id.btn_bg6);
+		btn_bg9 = findViewById(R.id.btn_bg9);
+		btn_bg12 = findViewById(R.id.btn_bg12);
+		btn_bg13 = findViewById(R.id.btn_bg13);
+		btn_bg14 = findViewById(R.id.btn_bg14);
+		btn_bg16 = findViewById(R.id.btn_bg16);
+		btn_bg18 = findViewById(R.id.btn_bg18);
 		
 		btn_delete.setOnClickListener(this);
 		btn_save.setOnClickListener(this);
